@@ -36,6 +36,7 @@ import com.task.killer.manager.booster.R;
 import com.task.killer.manager.booster.adapter.AppListAdapterUnInstaller;
 import com.task.killer.manager.booster.libs.ProgressBarCircularIndeterminate;
 import com.task.killer.manager.booster.pojo.AppsListItemUnInstallerPojo;
+import com.task.killer.manager.booster.utils.PackageIconDownloader;
 import com.task.killer.manager.booster.utils.UtilPm;
 
 import java.util.ArrayList;
@@ -89,9 +90,10 @@ public class TaskUninstaller extends ListFragment {
                 .displayer(new RoundedBitmapDisplayer(5))
                 .build();
         // The loader is a process-wide singleton; init is called on every fragment creation with a
-        // default configuration.
+        // configuration whose downloader serves package:// icons, and only the first takes effect.
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        imageLoader.init(new ImageLoaderConfiguration.Builder(getActivity())
+                .imageDownloader(new PackageIconDownloader(getActivity())).build());
 
     }
 

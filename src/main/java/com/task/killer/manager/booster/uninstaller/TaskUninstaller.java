@@ -222,11 +222,10 @@ public class TaskUninstaller extends ListFragment {
         IntentFilter intentFilterInstallUninstall = new IntentFilter();
         intentFilterInstallUninstall.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilterInstallUninstall.addAction(Intent.ACTION_PACKAGE_INSTALL);
-        intentFilterInstallUninstall.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilterInstallUninstall.addDataScheme("package");
-        // This registers the separate receiver with the first filter, which holds only
-        // ACTION_PACKAGE_REMOVED. The install filter built above is not passed here.
-        getActivity().getApplicationContext().registerReceiver(pkgReciver, intentFilter);
+        // The separate receiver hears installs only; removals are left to the fragment's own
+        // receiver above, so each broadcast toggles "pkgpref" once.
+        getActivity().getApplicationContext().registerReceiver(pkgReciver, intentFilterInstallUninstall);
         // The package list is loaded off the main thread; onPostExecute then binds the adapter.
         myTask = new MyTask();
         myTask.execute();

@@ -101,8 +101,8 @@ public class AllAppListAdapter extends BaseAdapter {
         PackageManager pm = context.getPackageManager();
 
         try {
-            // Checks the package still exists; if it was removed this throws and the icon load is
-            // skipped, leaving the recycled view's old image.
+            // Checks the package still exists; if it was removed this throws and the catch shows
+            // the placeholder in place of the recycled view's old image.
             pm.getApplicationInfo(objBean.getPkgName(), 0);
             // The package scheme is handed to the loader, whose configured decoder must understand
             // it.
@@ -110,6 +110,7 @@ public class AllAppListAdapter extends BaseAdapter {
                     animateFirstListener);
         } catch (Exception e) {
             e.printStackTrace();
+            imageLoader.getInstance().displayImage(null, holder.image, options);
         }
 
         return convertView;

@@ -105,13 +105,14 @@ public class AppListAdapterUnInstaller extends BaseAdapter {
         PackageManager pm = context.getPackageManager();
 
         try {
-            // Throws for a package that no longer exists; the catch then skips the icon, so a
-            // recycled row can keep another app's image.
+            // Throws for a package that no longer exists; the catch then shows the placeholder,
+            // so a recycled row does not keep another app's image.
             pm.getApplicationInfo(objBean.getPkgName(), 0);
             imageLoader.getInstance().displayImage("package://" + objBean.getPkgName(), holder.image, options,
                     animateFirstListener);
         } catch (Exception e) {
             e.printStackTrace();
+            imageLoader.getInstance().displayImage(null, holder.image, options);
         }
 
         return convertView;

@@ -45,6 +45,7 @@ public class TaskKiller extends ListFragment {
     private ProgressBarCircularIndeterminate mProgressPieView;
     TextView tvAllRuuningApps;
     ActivityManager am;
+    Context mContext;
 
     protected ImageLoader imageLoader;
     DisplayImageOptions options;
@@ -72,6 +73,7 @@ public class TaskKiller extends ListFragment {
         View rootView = inflater.inflate(R.layout.task_killer_fragment, container, false);
         listApps = new ArrayList<AllAppsListItemPojo>();
         am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        mContext = getActivity();
 
         killselected = (Button) rootView.findViewById(R.id.button_killselected);
         // Stays disabled until the background load finishes and the list is filled.
@@ -126,8 +128,8 @@ public class TaskKiller extends ListFragment {
      * One row per running package, other than this app and packages without a name.
      */
     void getAllRunningApps() {
-        PackageManager pm = getActivity().getPackageManager();
-        String ownPkg = getActivity().getPackageName();
+        PackageManager pm = mContext.getPackageManager();
+        String ownPkg = mContext.getPackageName();
         List<String> listedPkgs = new ArrayList<String>();
         // Null when nothing runs
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();

@@ -23,16 +23,20 @@ public class PkgInstallUninstallReceiver extends BroadcastReceiver {
             String installPkgs = prefs.getString("pkgpref", null);
             // With no stored list yet nothing is written; the first full scan seeds it instead.
             if (installPkgs != null) {
-                // A trailing separator lets every entry, including the last, match as "name;". For
-                // example "a;b" becomes "a;b;" and "b;" is found.
+                // A trailing separator, and a leading one for the look-up, let every entry match
+                // whole as ";name;". For example "a;b" becomes "a;b;" and ";b;" is found in ";a;b;".
                 installPkgs = installPkgs + ";";
-                if (installPkgs.contains(pkgName + ";")) {
-                    // Removal: "a;b;c;" minus "b;" gives "a;c;", then cutting at the last ';'
-                    // stores "a;c". The name is used as a regex, so each '.' matches any
-                    // character.
-                    String strFinalPkgs = installPkgs.replaceAll(pkgName + ";", "");
+                if ((";" + installPkgs).contains(";" + pkgName + ";")) {
+                    // Removal: ";a;b;c;" with ";b;" made ";" gives "a;c;", then cutting at the last
+                    // ';' stores "a;c". With no entry left the list is dropped, and the next full
+                    // scan seeds it again.
+                    String strFinalPkgs = (";" + installPkgs).replace(";" + pkgName + ";", ";").substring(1);
                     int lastIndex = strFinalPkgs.lastIndexOf(";");
-                    prefs.edit().putString("pkgpref", strFinalPkgs.substring(0, lastIndex)).commit();
+                    if (lastIndex < 0) {
+                        prefs.edit().remove("pkgpref").commit();
+                    } else {
+                        prefs.edit().putString("pkgpref", strFinalPkgs.substring(0, lastIndex)).commit();
+                    }
                 } else {
                     // Addition: the package was not listed, so it is appended after the added
                     // separator, "a;b" becoming "a;b;c".

@@ -53,6 +53,7 @@ public class TaskUninstaller extends ListFragment {
     List<AppsListItemUnInstallerPojo> listApps;
     private String allInstallPakgs;
     private BroadcastReceiver receiver;
+    private PkgInstallUninstallReceiver pkgReciver;
     Bundle savedInstanceState;
     MyTask myTask;
     private String[] arrMemoryString;
@@ -120,10 +121,14 @@ public class TaskUninstaller extends ListFragment {
                     String installPkgs = prefs.getString("pkgpref", null);
                     if (installPkgs != null) {
                         installPkgs = installPkgs + ";";
-                        if (installPkgs.contains(pkgName + ";")) {
-                            String strFinalPkgs = installPkgs.replaceAll(pkgName + ";", "");
+                        if ((";" + installPkgs).contains(";" + pkgName + ";")) {
+                            String strFinalPkgs = (";" + installPkgs).replace(";" + pkgName + ";", ";").substring(1);
                             int lastIndex = strFinalPkgs.lastIndexOf(";");
-                            prefs.edit().putString("pkgpref", strFinalPkgs.substring(0, lastIndex)).commit();
+                            if (lastIndex < 0) {
+                                prefs.edit().remove("pkgpref").commit();
+                            } else {
+                                prefs.edit().putString("pkgpref", strFinalPkgs.substring(0, lastIndex)).commit();
+                            }
                         } else {
                             prefs.edit().putString("pkgpref", installPkgs + pkgName).commit();
                         }
@@ -133,8 +138,9 @@ public class TaskUninstaller extends ListFragment {
                 // package name.
                 int removePosition = 0;
 
-                // Drop the removed package from the shown list
-                for (Iterator<AppsListItemUnInstallerPojo> it = listApps.iterator(); it.hasNext(); ) {
+                // Drop the removed package from the shown list, once the background load has
+                // filled it and the adapter is set
+                for (Iterator<AppsListItemUnInstallerPojo> it = listApps.iterator(); adaptersListView != null && it.hasNext(); ) {
                     it.next();
                     // The comparison ignores case. The first match is removed and the loop stops,
                     // so only one row goes per broadcast.
@@ -218,7 +224,7 @@ public class TaskUninstaller extends ListFragment {
         });
 
 
-        PkgInstallUninstallReceiver pkgReciver = new PkgInstallUninstallReceiver();
+        pkgReciver = new PkgInstallUninstallReceiver();
         IntentFilter intentFilterInstallUninstall = new IntentFilter();
         intentFilterInstallUninstall.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilterInstallUninstall.addAction(Intent.ACTION_PACKAGE_INSTALL);
@@ -250,9 +256,10 @@ public class TaskUninstaller extends ListFragment {
 
     @Override
     public void onDestroy() {
-        // Pairs with the registerReceiver call in onCreateView; the task is then cancelled so it
+        // Pairs with the registerReceiver calls in onCreateView; the task is then cancelled so it
         // does not post to a destroyed view.
         getActivity().unregisterReceiver(receiver);
+        getActivity().getApplicationContext().unregisterReceiver(pkgReciver);
         super.onDestroy();
         if (myTask != null) {
             myTask.cancel(true);
@@ -290,7 +297,7 @@ public class TaskUninstaller extends ListFragment {
      * than this one and appends each to "pkgpref".
      */
     public void getAllInfoAboutApp() {
-        final PackageManager pm = getActivity().getPackageManager();
+        final PackageManager pm = mContext.getPackageManager();
         //get a list of installed apps.
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
@@ -302,7 +309,7 @@ public class TaskUninstaller extends ListFragment {
                         // The second argument is raw flags (100) passed to the package lookup;
                         // only applicationInfo.flags is read from the result.
                         if (!isSystemPackage(pm.getPackageInfo(packageInfo.packageName, 100))) {
-                            if (!packageInfo.packageName.equals(getActivity().getApplicationContext().getPackageName())) {
+                            if (!packageInfo.packageName.equals(mContext.getApplicationContext().getPackageName())) {
                                 AppsListItemUnInstallerPojo item = new AppsListItemUnInstallerPojo();
                                 item.setMemory("123MB");
                                 item.setPkgName(packageInfo.packageName);
@@ -385,7 +392,7 @@ public class TaskUninstaller extends ListFragment {
         protected Void doInBackground(Void... params) {
 
             if (prefs.getString("pkgpref", null) != null) {
-                final PackageManager pm = getActivity().getPackageManager();
+                final PackageManager pm = mContext.getPackageManager();
                 // The stored list is split on ';'. Names are not checked against installed
                 // packages, so rows reflect the stored list only.
                 String[] arrayPkgs = prefs.getString("pkgpref", null).split(";");

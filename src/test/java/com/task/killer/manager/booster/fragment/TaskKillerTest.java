@@ -14,14 +14,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.task.killer.manager.booster.MainActivity;
 import com.task.killer.manager.booster.R;
 import com.task.killer.manager.booster.ShadowMemoryActivityManager;
 import com.task.killer.manager.booster.pojo.AllAppsListItemPojo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -68,5 +72,17 @@ public class TaskKillerTest {
                 ShadowMemoryActivityManager.killed);
         assertEquals(0, adapter.getCount());
         assertEquals("All Running Apps :0", count.getText().toString());
+    }
+
+    @Test
+    public void loadLeftRunningAfterTheScreenIsGoneStillCompletes() {
+        install("com.example.small", "Small");
+        setRunningApps(new String[]{"com.example.small"}, new int[]{1024});
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TaskKiller page = (TaskKiller) page(controller.get(), 0);
+        controller.pause().stop().destroy();
+        page.getAllRunningApps();
+        assertEquals(2, page.listApps.size());
     }
 }

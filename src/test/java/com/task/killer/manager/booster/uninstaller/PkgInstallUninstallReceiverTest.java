@@ -37,5 +37,9 @@ public class PkgInstallUninstallReceiverTest {
         assertEquals("com.b.bee;com.d.dog", prefs.getString("pkgpref", null));
         receive(context.getPackageName());
         assertEquals("com.b.bee;com.d.dog", prefs.getString("pkgpref", null));
+
+        prefs.edit().putString("pkgpref", "com.d.dog").commit();
+        receive("com.d.dog");
+        assertFalse(prefs.contains("pkgpref"));
     }
 }

@@ -31,9 +31,12 @@ import com.task.killer.manager.booster.pojo.AppsListItemUnInstallerPojo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -84,6 +87,16 @@ public class TaskUninstallerTest {
         return ((TextView) page.getView().findViewById(R.id.textView_AllRunning)).getText().toString();
     }
 
+    private void removed(String pkg) {
+        shadowOf(context.getPackageManager()).deletePackage(pkg);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private HashSet<String> stored() {
+        return new HashSet<>(Arrays.asList(prefs.getString("pkgpref", "").split(";")));
+    }
+
     private boolean checked(ListAdapter adapter, int position) {
         return ((AppsListItemUnInstallerPojo) adapter.getItem(position)).getChecked();
     }
@@ -93,8 +106,7 @@ public class TaskUninstallerTest {
         TaskUninstaller page = openSecondTab(startMain());
         assertEquals("Ant;bee;Cat;", titles(page.getListView()));
         assertEquals("Installed Non System Apps :3", count(page));
-        assertEquals(new HashSet<>(Arrays.asList("com.a.ant", "com.b.bee", "com.c.cat")),
-                new HashSet<>(Arrays.asList(prefs.getString("pkgpref", "").split(";"))));
+        assertEquals(new HashSet<>(Arrays.asList("com.a.ant", "com.b.bee", "com.c.cat")), stored());
 
         prefs.edit().putString("pkgpref", "com.c.cat;com.a.ant").commit();
         page = openSecondTab(startMain());
@@ -134,14 +146,35 @@ public class TaskUninstallerTest {
     }
 
     @Test
-    public void eachPackageBroadcastTogglesPrefsOnce() {
+    public void scanLeftRunningAfterTheScreenIsGoneStillSeedsTheWholeList() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TaskUninstaller page = openSecondTab(controller.get());
+        prefs.edit().remove("pkgpref").commit();
+        controller.pause().stop().destroy();
+        page.getAllInfoAboutApp();
+        assertEquals(new HashSet<>(Arrays.asList("com.a.ant", "com.b.bee", "com.c.cat")), stored());
+    }
+
+    @Test
+    public void removalOfTheOnlyStoredPackageDropsTheList() {
+        prefs.edit().putString("pkgpref", "com.b.bee").commit();
         TaskUninstaller page = openSecondTab(startMain());
-        shadowOf(context.getPackageManager()).deletePackage("com.b.bee");
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.b.bee")));
-        shadowOf(Looper.getMainLooper()).idle();
+        removed("com.b.bee");
+        assertFalse(prefs.contains("pkgpref"));
+        assertEquals("Installed Non System Apps :0", count(page));
+    }
+
+    @Test
+    public void eachPackageBroadcastTogglesPrefsOnceAlsoAfterTheScreenIsRecreated() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openSecondTab(controller.get());
+        TaskUninstaller page = openSecondTab(controller.recreate().get());
+        removed("com.b.bee");
         assertEquals("Ant;Cat;", titles(page.getListView()));
         assertEquals("Installed Non System Apps :2", count(page));
-        assertFalse((prefs.getString("pkgpref", "") + ";").contains("com.b.bee;"));
+        assertFalse(stored().contains("com.b.bee"));
 
         installLaunchable("com.d.dog", "Dog");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.d.dog")));

@@ -40,7 +40,7 @@ public class AllAppListAdapter extends BaseAdapter {
     ImageLoader imageLoader;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-    public AllAppListAdapter(Context photosFragment, List<AllAppsListItemPojo> results,
+    public AllAppListAdapter(Context context, List<AllAppsListItemPojo> results,
                              DisplayImageOptions options, ImageLoader imageLoader) {
 
         // Sort by memory usage, largest first
@@ -54,8 +54,8 @@ public class AllAppListAdapter extends BaseAdapter {
         });
 
         listItems = results;
-        mInflater = LayoutInflater.from(photosFragment);
-        context = photosFragment;
+        mInflater = LayoutInflater.from(context);
+        this.context = context;
         this.options = options;
         this.imageLoader = imageLoader;
     }

@@ -42,7 +42,7 @@ public class AppListAdapterUnInstaller extends BaseAdapter {
     ImageLoader imageLoader;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
-    public AppListAdapterUnInstaller(Context photosFragment,
+    public AppListAdapterUnInstaller(Context context,
                                      List<AppsListItemUnInstallerPojo> results,
                                      DisplayImageOptions options, ImageLoader imageLoader) {
 
@@ -57,8 +57,8 @@ public class AppListAdapterUnInstaller extends BaseAdapter {
 
         listItems = results;
 
-        mInflater = LayoutInflater.from(photosFragment);
-        context = photosFragment;
+        mInflater = LayoutInflater.from(context);
+        this.context = context;
         this.options = options;
         this.imageLoader = imageLoader;
     }

@@ -80,7 +80,7 @@ public class AllAppListAdapter extends BaseAdapter {
         ViewHolder holder = null;
 
         // Kept in a field, so it always holds the last row bound, not a per-row value.
-        objBean = (AllAppsListItemPojo) listItems.get(position);
+        objBean = listItems.get(position);
         if (convertView == null) {
             // Inflated without a parent, so layout parameters from the row root are not applied.
             convertView = mInflater.inflate(R.layout.apps_item, null);

@@ -83,7 +83,7 @@ public class AppListAdapterUnInstaller extends BaseAdapter {
         ViewHolder holder = null;
 
         // Field is overwritten on each call, so it only reflects the row currently being bound.
-        objBean = (AppsListItemUnInstallerPojo) listItems.get(position);
+        objBean = listItems.get(position);
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.apps_item_uninstaller, null);
             holder = new ViewHolder();

@@ -110,30 +110,14 @@ public class TaskUninstaller extends ListFragment {
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter.addDataScheme("package");
 
-        // Same toggle of "pkgpref" as PkgInstallUninstallReceiver, followed by removing the row
-        // from the visible list.
+        // Toggles "pkgpref" through PkgInstallUninstallReceiver, then removes the row from the
+        // visible list.
         receiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 String pkgName = intent.getDataString().substring(8);
-                if (!pkgName.equals(context.getApplicationContext().getPackageName())) {
-                    String installPkgs = prefs.getString("pkgpref", null);
-                    if (installPkgs != null) {
-                        installPkgs = installPkgs + ";";
-                        if ((";" + installPkgs).contains(";" + pkgName + ";")) {
-                            String strFinalPkgs = (";" + installPkgs).replace(";" + pkgName + ";", ";").substring(1);
-                            int lastIndex = strFinalPkgs.lastIndexOf(";");
-                            if (lastIndex < 0) {
-                                prefs.edit().remove("pkgpref").commit();
-                            } else {
-                                prefs.edit().putString("pkgpref", strFinalPkgs.substring(0, lastIndex)).commit();
-                            }
-                        } else {
-                            prefs.edit().putString("pkgpref", installPkgs + pkgName).commit();
-                        }
-                    }
-                }
+                pkgReciver.onReceive(context, intent);
                 // Tracks the iterator position so the row at that index can be compared with the
                 // package name.
                 int removePosition = 0;
